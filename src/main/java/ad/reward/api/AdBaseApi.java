@@ -1,0 +1,5 @@
+package ad.reward.api;
+
+/** Base of the ad provider APIs. */
+public interface AdBaseApi {
+}

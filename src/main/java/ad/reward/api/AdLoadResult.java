@@ -1,0 +1,5 @@
+package ad.reward.api;
+
+/** What RewardAdLoader.LoadResultCallback receives. */
+public interface AdLoadResult {
+}
