@@ -15,7 +15,7 @@ import ad.reward.api.RewardVideoAd;
  * Stand-in for the reward video ad SDK; no ad network is reached. init accepts a config that has
  * an app id, start answers on the main looper and succeeds only after that, and each load answers with a local ad (loaded, then
  * cached) that, when shown, plays as a viewer who watches to the end. Only a test's own call
- * changes that: failNextLoad, holdNextLoad and playNextAdByHand.
+ * changes that: failNextStart, failNextLoad, holdNextLoad and playNextAdByHand.
  */
 public final class RewardAdSdk {
     private static final String TAG = "RewardAdSdk";
@@ -28,6 +28,7 @@ public final class RewardAdSdk {
     private static RewardVideoAd.InteractionListener shownListener;
     private static Integer nextLoadErrorCode;
     private static String nextLoadErrorMessage;
+    private static boolean failNextStart;
     private static boolean holdNextLoad;
     private static boolean nextAdByHand;
 
@@ -49,8 +50,9 @@ public final class RewardAdSdk {
 
     public static void start(StartListener listener) {
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (config == null) {
-                listener.fail(4001, "init was not given a valid config");
+            if (config == null || failNextStart) {
+                failNextStart = false;
+                listener.fail(4001, "init was not given a valid config, or the start was refused");
                 return;
             }
             started = true;
@@ -65,6 +67,11 @@ public final class RewardAdSdk {
 
     public static AdManager getAdManager() {
         return AD_MANAGER;
+    }
+
+    /** Test hook: the next start fails. */
+    public static void failNextStart() {
+        failNextStart = true;
     }
 
     /** Test hook: the next load answers onError with this code and message. */
@@ -99,6 +106,7 @@ public final class RewardAdSdk {
         started = false;
         lastRequest = null;
         shownListener = null;
+        failNextStart = false;
         nextLoadErrorCode = null;
         holdNextLoad = false;
         nextAdByHand = false;

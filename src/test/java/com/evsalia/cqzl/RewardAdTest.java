@@ -153,7 +153,7 @@ public class RewardAdTest extends GameTestBase {
         RewardVideoAd.InteractionListener ad = requestByHand();
         ad.onAdShow();
         ad.onVideoError();
-        ad.onRewardVerify(true, 1, "gold", 0, "");
+        ad.onVideoError();
         ad.onAdClose();
         assertEquals(Collections.singletonList(result("failed")), settle());
 
@@ -183,8 +183,10 @@ public class RewardAdTest extends GameTestBase {
         js(3, "");
         assertEquals(Collections.singletonList(result("unavailable")), settle());
 
-        SDKApplication.onRecvJavaScript(7, "accepted");
-        SDKApplication.onRecvJavaScript(3, "");
+        RewardAdSdk.failNextStart();
+        js(7, "accepted");
+        assertFalse(RewardAdSdk.isStarted());
+        js(3, "");
         assertEquals(Collections.singletonList(result("unavailable")), settle());
         js(3, "");
         assertEquals(Collections.singletonList(COMPLETED), settle());
