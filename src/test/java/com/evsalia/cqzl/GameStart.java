@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -49,10 +50,10 @@ public class GameStart {
         System.out.println("channel: " + SDKApplication.getDistributionChannel()
             + ", isHykbChannel=" + SDKApplication.isHykbChannel());
         for (String line : lines) {
-            if (line.trim().isEmpty()) {
+            String[] message = line.trim().split(" ", 2);
+            if (message[0].isEmpty()) {
                 continue;
             }
-            String[] message = line.trim().split(" ", 2);
             SDKApplication.onRecvJavaScript(Integer.parseInt(message[0]), message.length > 1 ? message[1] : "");
             ShadowLooper.idleMainLooper(35, TimeUnit.SECONDS);
             printAgeTip(game.get());
@@ -63,12 +64,20 @@ public class GameStart {
 
     /** What the screen shows beside the game: the age tip, once it has been added. */
     private static void printAgeTip(Activity activity) {
+        for (ImageView tip : ageTips(activity)) {
+            System.out.println("screen: age tip " + (tip.getVisibility() == View.VISIBLE ? "shown" : "hidden"));
+        }
+    }
+
+    /** The image views added to the activity's content: the age tip. */
+    static List<ImageView> ageTips(Activity activity) {
         ViewGroup content = activity.findViewById(android.R.id.content);
+        List<ImageView> tips = new ArrayList<>();
         for (int i = 0; i < content.getChildCount(); i++) {
             if (content.getChildAt(i) instanceof ImageView) {
-                boolean shown = content.getChildAt(i).getVisibility() == View.VISIBLE;
-                System.out.println("screen: age tip " + (shown ? "shown" : "hidden"));
+                tips.add((ImageView) content.getChildAt(i));
             }
         }
+        return tips;
     }
 }

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -46,15 +45,9 @@ public class HykbLoginTest extends GameTestBase {
     }
 
     private ImageView ageTip() {
-        ViewGroup content = game.get().findViewById(android.R.id.content);
-        ImageView tip = null;
-        for (int i = 0; i < content.getChildCount(); i++) {
-            if (content.getChildAt(i) instanceof ImageView) {
-                assertNull("one age tip view", tip);
-                tip = (ImageView) content.getChildAt(i);
-            }
-        }
-        return tip;
+        List<ImageView> tips = GameStart.ageTips(game.get());
+        assertEquals("one age tip view", 1, tips.size());
+        return tips.get(0);
     }
 
     @Test
