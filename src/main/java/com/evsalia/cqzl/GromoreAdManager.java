@@ -63,13 +63,15 @@ public final class GromoreAdManager {
     }
 
     /**
-     * After the host resumes, waits 5 s; a shown session still open by then is finished with the
-     * completion check. Sessions whose ad was not yet shown are left to the load timeout.
+     * After the host resumes, waits 5 s; the session already shown at the resume, if still open by
+     * then, is finished with the completion check. Sessions whose ad was not yet shown, and those
+     * requested after the resume, are left to their own callbacks and the load timeout.
      */
     public static void onHostResume() {
+        final RewardSession resumed = activeSession != null && activeSession.shown ? activeSession : null;
         MAIN.postDelayed(() -> {
-            if (activeSession != null) {
-                activeSession.finishFromHostResume();
+            if (resumed != null) {
+                resumed.finishFromHostResume();
             }
         }, 5000);
     }

@@ -204,6 +204,15 @@ public class RewardAdTest extends GameTestBase {
         idle(1);
         assertEquals(Collections.singletonList(COMPLETED), settle());
 
+        game.pause().resume();
+        ad = requestByHand();
+        ad.onAdShow();
+        idle(5);
+        assertTrue(scripts().isEmpty());
+        ad.onVideoComplete();
+        ad.onAdClose();
+        assertEquals(Collections.singletonList(COMPLETED), settle());
+
         RewardAdSdk.holdNextLoad();
         js(3, "");
         game.pause().resume();
