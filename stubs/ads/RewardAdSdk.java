@@ -13,9 +13,10 @@ import ad.reward.api.RewardVideoAd;
 
 /**
  * Stand-in for the reward video ad SDK; no ad network is reached. init accepts a config that has
- * an app id, start answers on the main looper and succeeds only after that, and each load answers with a local ad (loaded, then
- * cached) that, when shown, plays as a viewer who watches to the end. Only a test's own call
- * changes that: failNextStart, failNextLoad, holdNextLoad and playNextAdByHand.
+ * an app id, start answers on the main looper and succeeds only after that, and each load answers
+ * with a local ad (loaded, then cached) that, when shown, plays as a viewer who watches to the
+ * end. Only a test's own call changes that: failNextStart, failNextLoad, holdNextLoad and
+ * playNextAdByHand.
  */
 public final class RewardAdSdk {
     private static final String TAG = "RewardAdSdk";
