@@ -93,7 +93,6 @@ public final class SDKApplication {
             return;
         }
         try {
-            int zeroCode = HykbSdkManager.ZERO_CODE;
             if ("install".equals(methodName)) {
                 Method method = HykbSdkManager.class.getMethod(methodName, Activity.class);
                 method.invoke(null, sActivity);
