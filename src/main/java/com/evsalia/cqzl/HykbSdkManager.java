@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * main looper, and results return to JS as JSON through onHykbLogin and onHykbAnti.
  */
 public final class HykbSdkManager {
-    public static final int ZERO_CODE = 0;
+    public static final int SUCCESS_CODE = 0;
 
     private static final String TAG = "HykbSdkManager";
     private static final String DEFAULT_GAME_ID = "YOUR_GAME_ID";
@@ -364,7 +364,7 @@ public final class HykbSdkManager {
      * phrases.
      */
     private static boolean isAntiAllowed(int code, String message) {
-        if (code == ZERO_CODE || code == 200) {
+        if (code == SUCCESS_CODE || code == 200) {
             return true;
         }
 
