@@ -79,7 +79,7 @@ public final class HykbSdkManager {
 
                 HykbUser user = HykbLogin.getUser();
                 if (user != null) {
-                    notifyLogin("success", user, 0, "cached");
+                    notifyLogin("success", user, SUCCESS_CODE, "cached");
                     return;
                 }
 
@@ -177,7 +177,7 @@ public final class HykbSdkManager {
             @Override
             public void onLoginSucceed(HykbUser user) {
                 Log.i(TAG, "login succeed: " + (user == null ? "null" : user.getUserId()));
-                notifyLogin("success", user, 0, "login succeed");
+                notifyLogin("success", user, SUCCESS_CODE, "login succeed");
             }
 
             @Override
@@ -190,7 +190,7 @@ public final class HykbSdkManager {
             @Override
             public void onSwitchUser(HykbUser user) {
                 Log.i(TAG, "switch user: " + (user == null ? "null" : user.getUserId()));
-                notifyLogin("success", user, 0, "switch user");
+                notifyLogin("success", user, SUCCESS_CODE, "switch user");
             }
         });
         HykbLogin.setAntiListener(new HykbAntiListener() {
